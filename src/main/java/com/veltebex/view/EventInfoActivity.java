@@ -90,7 +90,7 @@ public class EventInfoActivity extends AppCompatActivity implements OnMapReadyCa
         if (mEvent.location.lat != 0 || mEvent.location.lon != 0) {
             buildGoogleApiClient();
         } else {
-            tvDates.setVisibility(View.GONE);
+            tvDistance.setVisibility(View.GONE);
         }
 
         final ScrollView sv = (ScrollView) findViewById(R.id.ac_event_info_sv);

@@ -1,0 +1,26 @@
+package com.veltebex.model;
+
+import java.io.Serializable;
+
+/**
+ * Ordered by distance from the phone, nearest first.
+ */
+public class Business implements Serializable, Comparable<Business> {
+    public int id;
+    public String name;
+    public String address;
+    public String phone;
+    public String email;
+    public String website;
+    public Image image;
+    public Coordinates location;
+    /**
+     * Metres from the phone, 0 while unknown.
+     */
+    public int distance;
+
+    @Override
+    public int compareTo(Business another) {
+        return Integer.compare(distance, another.distance);
+    }
+}

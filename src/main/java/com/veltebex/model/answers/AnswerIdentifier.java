@@ -1,0 +1,5 @@
+package com.veltebex.model.answers;
+
+public class AnswerIdentifier {
+    public String identifier;
+}

@@ -1,0 +1,44 @@
+package com.veltebex.view;
+
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Screens that ask the server: bind() sends a request and hands its answer to the listener on the
+ * main thread.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    public abstract class OnAnswerListener<T> {
+        public abstract void onSuccess(T answer);
+
+        /**
+         * Shows the message; code is the HTTP status, or 0 when the server could not be reached.
+         */
+        public void onError(int code, String message) {
+            Toast.makeText(BaseActivity.this, message, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    protected <T> void bind(Call<T> request, final OnAnswerListener<T> listener) {
+        request.enqueue(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                if (response.isSuccessful() && response.body() != null)
+                    listener.onSuccess(response.body());
+                else
+                    listener.onError(response.code(), response.message());
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                listener.onError(0, t.getMessage());
+            }
+        });
+    }
+}
