@@ -1,15 +1,22 @@
 package com.veltebex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.veltebex.stub.StubServer;
@@ -26,6 +33,34 @@ public final class Screens {
     public static StubServer startServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         return StubServer.start(URI.create(context.getString(R.string.api_base_url)).getPort());
+    }
+
+    /** Starts the screen that started intends to open next, as the phone would. */
+    public static <T extends Activity> T next(Activity started, Class<T> screen) {
+        Intent intent = shadowOf(started).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps row position of the list and starts the screen it opens. */
+    public static <T extends Activity> T tap(Activity activity, int listId, int position, Class<T> screen) {
+        ((AbsListView) activity.findViewById(listId)).performItemClick(null, position, 0);
+        return next(activity, screen);
+    }
+
+    /** Row position of the list: the one laid out, else the one its adapter makes. */
+    public static View row(Activity activity, int listId, int position) {
+        AbsListView list = activity.findViewById(listId);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row != null ? row : list.getAdapter().getView(position, null, list);
+    }
+
+    public static String text(Activity activity, int listId, int position, int id) {
+        return ((TextView) row(activity, listId, position).findViewById(id)).getText().toString();
+    }
+
+    public static int count(Activity activity, int listId) {
+        return ((AbsListView) activity.findViewById(listId)).getCount();
     }
 
     /** Runs the main looper until condition holds, failing after 10 s. */

@@ -3,7 +3,7 @@ package com.veltebex.model;
 import java.io.Serializable;
 
 /**
- * Ordered by distance from the phone, nearest first.
+ * Ordered by distance from the phone, nearest first; those whose distance is not known come last.
  */
 public class Business implements Serializable, Comparable<Business> {
     public int id;
@@ -21,6 +21,8 @@ public class Business implements Serializable, Comparable<Business> {
 
     @Override
     public int compareTo(Business another) {
+        if (distance <= 0 || another.distance <= 0)
+            return Boolean.compare(distance <= 0, another.distance <= 0);
         return Integer.compare(distance, another.distance);
     }
 }

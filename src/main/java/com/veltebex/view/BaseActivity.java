@@ -4,6 +4,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.json.JSONObject;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -29,10 +31,18 @@ public class BaseActivity extends AppCompatActivity {
         request.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
-                if (response.isSuccessful() && response.body() != null)
+                if (response.isSuccessful() && response.body() != null) {
                     listener.onSuccess(response.body());
-                else
-                    listener.onError(response.code(), response.message());
+                    return;
+                }
+                // The server tells what went wrong in the "message" of its error body.
+                String message = response.message();
+                try {
+                    message = new JSONObject(response.errorBody().string()).optString("message", message);
+                } catch (Exception e) {
+                    // no readable body: the HTTP status message stays
+                }
+                listener.onError(response.code(), message);
             }
 
             @Override
