@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.veltebex.stub.StubServer;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,14 +60,18 @@ public final class Screens {
         return ((TextView) row(activity, listId, position).findViewById(id)).getText().toString();
     }
 
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     public static int count(Activity activity, int listId) {
         return ((AbsListView) activity.findViewById(listId)).getCount();
     }
 
-    /** Runs the main looper until condition holds, failing after 10 s. */
+    /** Runs the main looper, its clock along, until condition holds, failing after 10 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());

@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -102,10 +101,10 @@ public class ExploreTest {
         Screens.locate(52.3710, 4.8900);
         BusinessActivity businesses = openCategory(0);
         BusinessInfoActivity info = Screens.tap(businesses, R.id.ac_business_lv_items, 1, BusinessInfoActivity.class);
-        Screens.waitFor(() -> ((TextView) info.findViewById(R.id.ac_business_info_tv_distance)).length() > 0);
-        assertEquals("Canal Bistro", ((TextView) info.findViewById(R.id.ac_business_info_tv_title)).getText().toString());
+        Screens.waitFor(() -> text(info, R.id.ac_business_info_tv_distance).length() > 0);
+        assertEquals("Canal Bistro", text(info, R.id.ac_business_info_tv_title));
         assertEquals(distance(52.3710, 4.8900, 52.36, 4.93),
-                ((TextView) info.findViewById(R.id.ac_business_info_tv_distance)).getText().toString());
+                text(info, R.id.ac_business_info_tv_distance));
 
         info.findViewById(R.id.ac_business_info_ll_phone).performClick();
         Intent dial = shadowOf(info).getNextStartedActivity();

@@ -25,6 +25,8 @@ public class SupportMapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout view = new FrameLayout(inflater.getContext());
         view.setBackgroundColor(0xFFE0E0E0);
+        // a map takes the touches on it, to pan
+        view.setClickable(true);
         return view;
     }
 

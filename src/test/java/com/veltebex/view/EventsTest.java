@@ -1,0 +1,93 @@
+package com.veltebex.view;
+
+import static com.veltebex.Screens.text;
+import static org.junit.Assert.assertEquals;
+
+import android.location.Location;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.veltebex.R;
+import com.veltebex.Screens;
+import com.veltebex.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Screens.startServer();
+        Screens.locate(52.3700, 4.8900);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private EventsActivity openEvents() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventsActivity events = Screens.tap(main, R.id.ac_list_lv, 1, EventsActivity.class);
+        Screens.waitFor(() -> Screens.count(events, R.id.ac_list_lv) == 4);
+        return events;
+    }
+
+    private static String km(double lat, double lon) {
+        float[] metres = new float[1];
+        Location.distanceBetween(52.3700, 4.8900, lat, lon, metres);
+        return metres[0] < 1000 ? (int) metres[0] + " m" : (int) metres[0] / 1000 + " km";
+    }
+
+    @Test
+    public void eventRowsShowTheirDatesTimeAndDistance() throws Exception {
+        EventsActivity events = openEvents();
+        int list = R.id.ac_list_lv;
+        assertEquals("Dec 18 - Dec 18 \u2219 7 pm to 11 pm", text(events, list, 0, R.id.item_event_tv_subtitle));
+        assertEquals("Dec 19 \u2219 Daily at 6 pm", text(events, list, 1, R.id.item_event_tv_subtitle));
+        assertEquals("Tap for full schedule", text(events, list, 2, R.id.item_event_tv_subtitle));
+        assertEquals("Dec 21", text(events, list, 3, R.id.item_event_tv_subtitle));
+        assertEquals(km(52.3730, 4.8930), text(events, list, 0, R.id.item_event_tv_distance));
+        assertEquals(View.GONE, Screens.row(events, list, 3).findViewById(R.id.item_event_tv_distance).getVisibility());
+    }
+
+    @Test
+    public void eventInfoShowsDatesDistanceAndBackdropAndKeepsMapDragsFromThePage() throws Exception {
+        EventInfoActivity info = Screens.tap(openEvents(), R.id.ac_list_lv, 1, EventInfoActivity.class);
+        Screens.waitFor(() -> info.findViewById(R.id.ac_event_info_ll_blur).getBackground() != null);
+        assertEquals("Light Parade", text(info, R.id.ac_event_info_tv_title));
+        assertEquals("Dec 19", text(info, R.id.ac_event_info_tv_dates));
+        assertEquals(km(52.3680, 4.9050), text(info, R.id.ac_event_info_tv_distance));
+        assertEquals(View.GONE, info.findViewById(R.id.ac_event_info_pb).getVisibility());
+
+        ScrollView page = info.findViewById(R.id.ac_event_info_sv);
+        View map = info.findViewById(R.id.map);
+        float y = ((View) map.getParent()).getTop() + map.getTop() + 20;
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 50, y - 100, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 50, y - 200, 0));
+        assertEquals(0, page.getScrollY());
+    }
+
+    @Test
+    public void eventInfoFollowsTheRulesForEvent84AndEventsWithoutALocation() throws Exception {
+        EventsActivity events = openEvents();
+        EventInfoActivity schedule = Screens.tap(events, R.id.ac_list_lv, 2, EventInfoActivity.class);
+        assertEquals(View.INVISIBLE, schedule.findViewById(R.id.ac_event_info_tv_dates).getVisibility());
+
+        EventInfoActivity radio = Screens.tap(events, R.id.ac_list_lv, 3, EventInfoActivity.class);
+        assertEquals("Dec 21", text(radio, R.id.ac_event_info_tv_dates));
+        assertEquals(View.VISIBLE, radio.findViewById(R.id.ac_event_info_tv_dates).getVisibility());
+        assertEquals(View.GONE, radio.findViewById(R.id.ac_event_info_tv_distance).getVisibility());
+    }
+}
