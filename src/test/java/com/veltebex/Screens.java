@@ -64,6 +64,13 @@ public final class Screens {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The distance text the app shows between two points: whole metres, or whole km from 1000 m. */
+    public static String distance(double lat1, double lon1, double lat2, double lon2) {
+        float[] metres = new float[1];
+        Location.distanceBetween(lat1, lon1, lat2, lon2, metres);
+        return metres[0] < 1000 ? (int) metres[0] + " m" : (int) metres[0] / 1000 + " km";
+    }
+
     public static int count(Activity activity, int listId) {
         return ((AbsListView) activity.findViewById(listId)).getCount();
     }

@@ -3,7 +3,6 @@ package com.veltebex.view;
 import static com.veltebex.Screens.text;
 import static org.junit.Assert.assertEquals;
 
-import android.location.Location;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,12 +41,6 @@ public class EventsTest {
         return events;
     }
 
-    private static String km(double lat, double lon) {
-        float[] metres = new float[1];
-        Location.distanceBetween(52.3700, 4.8900, lat, lon, metres);
-        return metres[0] < 1000 ? (int) metres[0] + " m" : (int) metres[0] / 1000 + " km";
-    }
-
     @Test
     public void eventRowsShowTheirDatesTimeAndDistance() throws Exception {
         EventsActivity events = openEvents();
@@ -56,7 +49,7 @@ public class EventsTest {
         assertEquals("Dec 19 \u2219 Daily at 6 pm", text(events, list, 1, R.id.item_event_tv_subtitle));
         assertEquals("Tap for full schedule", text(events, list, 2, R.id.item_event_tv_subtitle));
         assertEquals("Dec 21", text(events, list, 3, R.id.item_event_tv_subtitle));
-        assertEquals(km(52.3730, 4.8930), text(events, list, 0, R.id.item_event_tv_distance));
+        assertEquals(Screens.distance(52.3700, 4.8900, 52.3730, 4.8930), text(events, list, 0, R.id.item_event_tv_distance));
         assertEquals(View.GONE, Screens.row(events, list, 3).findViewById(R.id.item_event_tv_distance).getVisibility());
     }
 
@@ -66,7 +59,7 @@ public class EventsTest {
         Screens.waitFor(() -> info.findViewById(R.id.ac_event_info_ll_blur).getBackground() != null);
         assertEquals("Light Parade", text(info, R.id.ac_event_info_tv_title));
         assertEquals("Dec 19", text(info, R.id.ac_event_info_tv_dates));
-        assertEquals(km(52.3680, 4.9050), text(info, R.id.ac_event_info_tv_distance));
+        assertEquals(Screens.distance(52.3700, 4.8900, 52.3680, 4.9050), text(info, R.id.ac_event_info_tv_distance));
         assertEquals(View.GONE, info.findViewById(R.id.ac_event_info_pb).getVisibility());
 
         ScrollView page = info.findViewById(R.id.ac_event_info_sv);

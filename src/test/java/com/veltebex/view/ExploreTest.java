@@ -1,5 +1,6 @@
 package com.veltebex.view;
 
+import static com.veltebex.Screens.distance;
 import static com.veltebex.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.location.Location;
 import android.net.Uri;
 import android.view.View;
 
@@ -55,12 +55,6 @@ public class ExploreTest {
         Screens.waitFor(() -> Screens.count(businesses, R.id.ac_business_lv_items) == 3);
         assertEquals(View.GONE, businesses.findViewById(R.id.ac_business_bp).getVisibility());
         return businesses;
-    }
-
-    private static String distance(double lat1, double lon1, double lat2, double lon2) {
-        float[] metres = new float[1];
-        Location.distanceBetween(lat1, lon1, lat2, lon2, metres);
-        return metres[0] < 1000 ? (int) metres[0] + " m" : (int) metres[0] / 1000 + " km";
     }
 
     @Test
