@@ -1,7 +1,6 @@
 package com.veltebex.view;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -22,23 +21,15 @@ public class AreasActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_list);
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.ac_list_pb);
         final AreasAdapter adapter = new AreasAdapter(this);
         ((ListView) findViewById(R.id.ac_list_lv)).setAdapter(adapter);
 
-        progressBar.setVisibility(View.VISIBLE);
-        bind(ApiAdapter.getAreas(), new OnAnswerListener<List<Area>>() {
-            @Override
-            public void onSuccess(List<Area> answer) {
-                progressBar.setVisibility(View.GONE);
-                adapter.setItems(answer);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                super.onError(code, message);
-                progressBar.setVisibility(View.GONE);
-            }
-        });
+        bind(ApiAdapter.getAreas(), (ProgressBar) findViewById(R.id.ac_list_pb),
+                new OnAnswerListener<List<Area>>() {
+                    @Override
+                    public void onSuccess(List<Area> answer) {
+                        adapter.setItems(answer);
+                    }
+                });
     }
 }

@@ -1,5 +1,7 @@
 package com.veltebex.view;
 
+import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,6 +27,26 @@ public class BaseActivity extends AppCompatActivity {
         public void onError(int code, String message) {
             Toast.makeText(BaseActivity.this, message, Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * bind() with progressBar shown until the answer or the error comes back.
+     */
+    protected <T> void bind(Call<T> request, final ProgressBar progressBar, final OnAnswerListener<T> listener) {
+        progressBar.setVisibility(View.VISIBLE);
+        bind(request, new OnAnswerListener<T>() {
+            @Override
+            public void onSuccess(T answer) {
+                progressBar.setVisibility(View.GONE);
+                listener.onSuccess(answer);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                listener.onError(code, message);
+                progressBar.setVisibility(View.GONE);
+            }
+        });
     }
 
     protected <T> void bind(Call<T> request, final OnAnswerListener<T> listener) {

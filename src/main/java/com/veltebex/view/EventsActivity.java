@@ -26,27 +26,19 @@ public class EventsActivity extends BaseLocationActivity implements AdapterView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_list);
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.ac_list_pb);
         ListView lv = (ListView) findViewById(R.id.ac_list_lv);
         mAdapter = new EventsAdapter(this);
         lv.setAdapter(mAdapter);
         lv.setOnItemClickListener(this);
         buildGoogleApiClient();
 
-        progressBar.setVisibility(View.VISIBLE);
-        bind(ApiAdapter.getEvents(), new OnAnswerListener<List<Event>>() {
-            @Override
-            public void onSuccess(List<Event> answer) {
-                progressBar.setVisibility(View.GONE);
-                mAdapter.setItems(answer);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                super.onError(code, message);
-                progressBar.setVisibility(View.GONE);
-            }
-        });
+        bind(ApiAdapter.getEvents(), (ProgressBar) findViewById(R.id.ac_list_pb),
+                new OnAnswerListener<List<Event>>() {
+                    @Override
+                    public void onSuccess(List<Event> answer) {
+                        mAdapter.setItems(answer);
+                    }
+                });
     }
 
     @Override

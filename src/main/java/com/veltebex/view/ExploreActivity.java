@@ -25,26 +25,18 @@ public class ExploreActivity extends BaseActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_list);
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.ac_list_pb);
         ListView lv = (ListView) findViewById(R.id.ac_list_lv);
         mAdapter = new ExploreAdapter(this);
         lv.setAdapter(mAdapter);
         lv.setOnItemClickListener(this);
 
-        progressBar.setVisibility(View.VISIBLE);
-        bind(ApiAdapter.getCategories(), new OnAnswerListener<List<BusinessCategory>>() {
-            @Override
-            public void onSuccess(List<BusinessCategory> answer) {
-                progressBar.setVisibility(View.GONE);
-                mAdapter.setmItems(answer);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                super.onError(code, message);
-                progressBar.setVisibility(View.GONE);
-            }
-        });
+        bind(ApiAdapter.getCategories(), (ProgressBar) findViewById(R.id.ac_list_pb),
+                new OnAnswerListener<List<BusinessCategory>>() {
+                    @Override
+                    public void onSuccess(List<BusinessCategory> answer) {
+                        mAdapter.setmItems(answer);
+                    }
+                });
     }
 
     @Override

@@ -25,26 +25,18 @@ public class HotelsActivity extends BaseActivity implements AdapterView.OnItemCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_list);
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.ac_list_pb);
         ListView lv = (ListView) findViewById(R.id.ac_list_lv);
         mAdapter = new HotelsAdapter(this);
         lv.setAdapter(mAdapter);
         lv.setOnItemClickListener(this);
 
-        progressBar.setVisibility(View.VISIBLE);
-        bind(ApiAdapter.getHotels(), new OnAnswerListener<List<Hotel>>() {
-            @Override
-            public void onSuccess(List<Hotel> answer) {
-                progressBar.setVisibility(View.GONE);
-                mAdapter.setmItems(answer);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                super.onError(code, message);
-                progressBar.setVisibility(View.GONE);
-            }
-        });
+        bind(ApiAdapter.getHotels(), (ProgressBar) findViewById(R.id.ac_list_pb),
+                new OnAnswerListener<List<Hotel>>() {
+                    @Override
+                    public void onSuccess(List<Hotel> answer) {
+                        mAdapter.setmItems(answer);
+                    }
+                });
     }
 
     @Override

@@ -37,24 +37,16 @@ public class LightsActivity extends BaseActivity implements LightsAdapter.ItemLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_list);
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.ac_list_pb);
         mAdapter = new LightsAdapter(this, this);
         ((ListView) findViewById(R.id.ac_list_lv)).setAdapter(mAdapter);
 
-        progressBar.setVisibility(View.VISIBLE);
-        bind(ApiAdapter.getLights(UserManager.getIdentifier(this)), new OnAnswerListener<List<Light>>() {
-            @Override
-            public void onSuccess(List<Light> answer) {
-                progressBar.setVisibility(View.GONE);
-                mAdapter.setItems(answer);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                super.onError(code, message);
-                progressBar.setVisibility(View.GONE);
-            }
-        });
+        bind(ApiAdapter.getLights(UserManager.getIdentifier(this)), (ProgressBar) findViewById(R.id.ac_list_pb),
+                new OnAnswerListener<List<Light>>() {
+                    @Override
+                    public void onSuccess(List<Light> answer) {
+                        mAdapter.setItems(answer);
+                    }
+                });
     }
 
     @Override

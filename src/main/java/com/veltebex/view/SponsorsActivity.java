@@ -1,7 +1,6 @@
 package com.veltebex.view;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 
@@ -22,23 +21,15 @@ public class SponsorsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_sponsors);
 
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.ac_sponsors_pb);
         final SponsorsAdapter adapter = new SponsorsAdapter(this);
         ((GridView) findViewById(R.id.ac_sponsors_gv)).setAdapter(adapter);
 
-        progressBar.setVisibility(View.VISIBLE);
-        bind(ApiAdapter.getSponsors(), new OnAnswerListener<List<Sponsor>>() {
-            @Override
-            public void onSuccess(List<Sponsor> answer) {
-                progressBar.setVisibility(View.GONE);
-                adapter.setItems(answer);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                super.onError(code, message);
-                progressBar.setVisibility(View.GONE);
-            }
-        });
+        bind(ApiAdapter.getSponsors(), (ProgressBar) findViewById(R.id.ac_sponsors_pb),
+                new OnAnswerListener<List<Sponsor>>() {
+                    @Override
+                    public void onSuccess(List<Sponsor> answer) {
+                        adapter.setItems(answer);
+                    }
+                });
     }
 }
