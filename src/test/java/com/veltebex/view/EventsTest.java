@@ -2,6 +2,7 @@ package com.veltebex.view;
 
 import static com.veltebex.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,6 +52,9 @@ public class EventsTest {
         assertEquals("Dec 21", text(events, list, 3, R.id.item_event_tv_subtitle));
         assertEquals(Screens.distance(52.3700, 4.8900, 52.3730, 4.8930), text(events, list, 0, R.id.item_event_tv_distance));
         assertEquals(View.GONE, Screens.row(events, list, 3).findViewById(R.id.item_event_tv_distance).getVisibility());
+        View strip = Screens.row(events, list, 0).findViewById(R.id.item_event_ll_blur);
+        View distance = strip.findViewById(R.id.item_event_tv_distance);
+        assertTrue(distance.getHeight() > 0 && distance.getBottom() <= strip.getHeight());
     }
 
     @Test
