@@ -103,9 +103,10 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
                     for (int i = 0; i < answer.getItems().size(); i++) {
                         b = answer.getItems().get(i);
 
-                        // A business whose latitude or longitude is exactly 0 counts as having no
-                        // position. It gets no marker and adds no point to the bounds.
-                        if (b.location.lat != 0 && b.location.lon != 0) {
+                        // A business with no location, or whose latitude or longitude is exactly 0,
+                        // counts as having no position. It gets no marker and adds no point to the
+                        // bounds.
+                        if (b.location != null && b.location.lat != 0 && b.location.lon != 0) {
                             mMap.addMarker(new MarkerOptions().title(b.name).snippet(b.address)
                                     .position(new LatLng(b.location.lat, b.location.lon)));
 
@@ -224,7 +225,7 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
             for (int i = 0; i < mAnswer.getItems().size(); i++) {
                 b = mAnswer.getItems().get(i);
 
-                if (b.location.lat != 0 && b.location.lon != 0) {
+                if (b.location != null && b.location.lat != 0 && b.location.lon != 0) {
                     mMap.addMarker(new MarkerOptions().title(b.name).snippet(b.address)
                             .position(new LatLng(b.location.lat, b.location.lon)));
 

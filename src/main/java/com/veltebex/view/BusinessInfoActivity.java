@@ -213,7 +213,13 @@ public class BusinessInfoActivity extends AppCompatActivity implements View.OnCl
 
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(mBusiness.website));
-                startActivity(intent);
+                // A website that no app opens, such as one without a scheme, makes startActivity
+                // throw; this catch keeps the screen open.
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             break;

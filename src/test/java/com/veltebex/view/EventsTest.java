@@ -4,13 +4,18 @@ import static com.veltebex.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.veltebex.R;
 import com.veltebex.Screens;
+import com.veltebex.model.Event;
+import com.veltebex.view.adapters.EventsAdapter;
 import com.veltebex.stub.StubServer;
 
 import org.junit.After;
@@ -19,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
@@ -55,6 +64,44 @@ public class EventsTest {
         View strip = Screens.row(events, list, 0).findViewById(R.id.item_event_ll_blur);
         View distance = strip.findViewById(R.id.item_event_tv_distance);
         assertTrue(distance.getHeight() > 0 && distance.getBottom() <= strip.getHeight());
+    }
+
+    @Test
+    public void aNewListOfEventsBlursEachRowFromItsOwnImage() throws Exception {
+        EventsActivity events = openEvents();
+        EventsAdapter adapter = adapter(events);
+        Screens.waitFor(() -> strip(events, 1).getBackground() != null);
+        Bitmap first = ((BitmapDrawable) strip(events, 1).getBackground()).getBitmap();
+        ArrayList<Event> reversed = new ArrayList<>(adapter.getEvents());
+        Collections.reverse(reversed);
+        adapter.setItems(reversed);
+        // the second row now holds the third event: its strip gets a new blur, not the cached one
+        Screens.waitFor(() -> strip(events, 1).getBackground() != null
+                && ((BitmapDrawable) strip(events, 1).getBackground()).getBitmap() != first);
+    }
+
+    @Test
+    public void event73RowsWithoutAnEndDateOrATimeKeepTheirDates() throws Exception {
+        EventsActivity events = openEvents();
+        EventsAdapter adapter = adapter(events);
+        Event parade = adapter.getEvents().get(1);
+        Event opening = adapter.getEvents().get(0);
+        parade.dateEnd = "";
+        opening.id = 73;
+        opening.timeDescription = "";
+        adapter.setItems(new ArrayList<>(Arrays.asList(parade, opening)));
+        int list = R.id.ac_list_lv;
+        Screens.waitFor(() -> Screens.count(events, list) == 2
+                && text(events, list, 0, R.id.item_event_tv_subtitle).equals("Dec 19 \u2219 Daily at 6 pm"));
+        assertEquals("Dec 18 - Dec 18", text(events, list, 1, R.id.item_event_tv_subtitle));
+    }
+
+    private static EventsAdapter adapter(EventsActivity events) {
+        return (EventsAdapter) ((ListView) events.findViewById(R.id.ac_list_lv)).getAdapter();
+    }
+
+    private static View strip(EventsActivity events, int position) {
+        return Screens.row(events, R.id.ac_list_lv, position).findViewById(R.id.item_event_ll_blur);
     }
 
     @Test

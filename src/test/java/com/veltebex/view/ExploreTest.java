@@ -4,6 +4,7 @@ import static com.veltebex.Screens.distance;
 import static com.veltebex.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +44,8 @@ public class ExploreTest {
         server.stop();
     }
 
-    /** Main menu -> Explore -> the category at position, its businesses loaded. */
-    private BusinessActivity openCategory(int position) throws Exception {
+    /** Main menu -> Explore -> the category at position, its rows of businesses loaded. */
+    private BusinessActivity openCategory(int position, int rows) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ExploreActivity explore = Screens.tap(main, R.id.ac_list_lv, 0, ExploreActivity.class);
         Screens.waitFor(() -> Screens.count(explore, R.id.ac_list_lv) == 3);
@@ -52,14 +54,14 @@ public class ExploreTest {
         Screens.waitFor(() -> Screens.row(explore, R.id.ac_list_lv, 0).findViewById(R.id.item_explore_ll_blur).getBackground() != null);
 
         BusinessActivity businesses = Screens.tap(explore, R.id.ac_list_lv, position, BusinessActivity.class);
-        Screens.waitFor(() -> Screens.count(businesses, R.id.ac_business_lv_items) == 3);
+        Screens.waitFor(() -> Screens.count(businesses, R.id.ac_business_lv_items) == rows);
         assertEquals(View.GONE, businesses.findViewById(R.id.ac_business_bp).getVisibility());
         return businesses;
     }
 
     @Test
     public void aCategoryShowsItsBusinessesOnTheMapAndNearestFirstOnceLocated() throws Exception {
-        BusinessActivity businesses = openCategory(0);
+        BusinessActivity businesses = openCategory(0, 3);
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) businesses.getSupportFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(m -> map[0] = m);
@@ -79,6 +81,26 @@ public class ExploreTest {
     }
 
     @Test
+    public void aBusinessWithoutALocationIsListedLastWithoutAMarkerAndItsBareWebsiteKeepsTheScreen() throws Exception {
+        Screens.locate(52.3710, 4.8900);
+        BusinessActivity businesses = openCategory(2, 2);
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) businesses.getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(m -> map[0] = m);
+        Screens.waitFor(() -> map[0] != null);
+        assertEquals(52.372, map[0].getCameraPosition().target.latitude, 1e-9);
+        assertEquals(4.895, map[0].getCameraPosition().target.longitude, 1e-9);
+        int list = R.id.ac_business_lv_items;
+        assertEquals("Night Owl", text(businesses, list, 0, R.id.item_business_tv_tile));
+        assertEquals(View.GONE, Screens.row(businesses, list, 1).findViewById(R.id.item_business_tv_distance).getVisibility());
+
+        BusinessInfoActivity cart = Screens.tap(businesses, list, 1, BusinessInfoActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        cart.findViewById(R.id.ac_business_info_ll_website).performClick();
+        assertFalse(cart.isFinishing());
+    }
+
+    @Test
     public void aServerErrorHidesTheProgressAndShowsTheMessage() throws Exception {
         BusinessCategory closed = new BusinessCategory();
         closed.id = 99;
@@ -93,7 +115,7 @@ public class ExploreTest {
     @Test
     public void businessInfoShowsTheDistanceAndOpensPhoneMailWebsiteAndRoute() throws Exception {
         Screens.locate(52.3710, 4.8900);
-        BusinessActivity businesses = openCategory(0);
+        BusinessActivity businesses = openCategory(0, 3);
         BusinessInfoActivity info = Screens.tap(businesses, R.id.ac_business_lv_items, 1, BusinessInfoActivity.class);
         Screens.waitFor(() -> text(info, R.id.ac_business_info_tv_distance).length() > 0);
         assertEquals("Canal Bistro", text(info, R.id.ac_business_info_tv_title));
@@ -122,7 +144,7 @@ public class ExploreTest {
 
     @Test
     public void businessInfoWithoutContactsOrLocationStartsNothing() throws Exception {
-        BusinessActivity businesses = openCategory(0);
+        BusinessActivity businesses = openCategory(0, 3);
         BusinessInfoActivity info = Screens.tap(businesses, R.id.ac_business_lv_items, 2, BusinessInfoActivity.class);
         info.findViewById(R.id.ac_business_info_ll_phone).performClick();
         info.findViewById(R.id.ac_business_info_ll_email).performClick();

@@ -65,6 +65,7 @@ public class AreasAdapter extends BaseAdapter {
      */
     public void setItems (List<Area> items) {
         mItems = items;
+        blurs.clear();
         Collections.sort(mItems, new AreaComparator());
         notifyDataSetChanged();
     }
@@ -107,6 +108,7 @@ public class AreasAdapter extends BaseAdapter {
         } else {
             holder = (Holder)view.getTag();
         }
+        holder.position = position;
         // Clears the blur a recycled row may carry from its previous item.
         holder.viewBlur.setBackgroundDrawable(null);
         holder.tvTitle.setText(mItems.get(position).name);
@@ -135,6 +137,9 @@ public class AreasAdapter extends BaseAdapter {
                             holder.ivBackground.post(new Runnable() {
                                 @Override
                                 public void run () {
+                                    // A row rebound to another item before this ran is left to
+                                    // that item.
+                                    if (holder.position != position) return;
                                     holder.ivBackground.buildDrawingCache();
                                     Bitmap bmp = holder.ivBackground.getDrawingCache();
                                     Bitmap result = blur(bmp, holder.viewBlur);
@@ -185,6 +190,7 @@ public class AreasAdapter extends BaseAdapter {
 
     //region Holders
     private class Holder {
+        int position;
         ImageView ivBackground, ivColor;
         TextView tvTitle;
         View viewBlur;

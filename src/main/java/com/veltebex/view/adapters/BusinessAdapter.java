@@ -38,8 +38,8 @@ public class BusinessAdapter extends BaseAdapter {
 
         imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
                 .cacheInMemory(true)
-                .displayer(new RoundedBitmapDisplayer(10))
                 .displayer(new FadeInBitmapDisplayer(600))
+                .displayer(new RoundedBitmapDisplayer(10))
                 .resetViewBeforeLoading(false)
                 .build();
     }
@@ -86,9 +86,9 @@ public class BusinessAdapter extends BaseAdapter {
         viewHolder.tvTitle.setText(mItems.get(position).name);
         viewHolder.tvSubTitle.setText(mItems.get(position).address);
 
-        // A location of exactly (0, 0) counts as unknown, and a distance of 0 or less also hides
-        // the label.
-        if(mItems.get(position).location.lat == 0 && mItems.get(position).location.lon == 0)
+        // A missing location or one of exactly (0, 0) counts as unknown, and a distance of 0 or
+        // less also hides the label.
+        if(mItems.get(position).location == null || mItems.get(position).location.lat == 0 && mItems.get(position).location.lon == 0)
             viewHolder.tvDistance.setVisibility(View.GONE);
         else if(mItems.get(position).distance<=0)
             viewHolder.tvDistance.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class BusinessAdapter extends BaseAdapter {
      */
     public Business getBusinessWithCoordinates(){
         for(Business business : mItems)
-            if(business.location.lat != 0 && business.location.lon != 0)
+            if(business.location != null && business.location.lat != 0 && business.location.lon != 0)
                 return business;
         return null;
     }
@@ -130,7 +130,8 @@ public class BusinessAdapter extends BaseAdapter {
         // sorted by Business's natural ordering.
         if (System.currentTimeMillis() - lastUpdate > 30000) {
             for (Business business : mItems)
-                business.distance = getDistance(business.location.lat, business.location.lon, latitude, longitude);
+                if (business.location != null)
+                    business.distance = getDistance(business.location.lat, business.location.lon, latitude, longitude);
             Collections.sort(mItems);
             notifyDataSetChanged();
         }

@@ -61,11 +61,12 @@ public class EventsAdapter extends BaseAdapter{
     }
 
     /**
-     * Keeps the caller's list as is, with no copy. Cached blurs are keyed by position and are not
+     * Keeps the caller's list as is, with no copy. Cached blurs are keyed by position, so they are
      * cleared here.
      */
     public void setItems(List<Event> items){
         mItems = items;
+        blurs.clear();
         notifyDataSetChanged();
     }
 
@@ -92,6 +93,7 @@ public class EventsAdapter extends BaseAdapter{
         return (ArrayList<Event>)mItems;
     }
     private class Holder{
+        int position;
         ImageView ivBackground;
         TextView tvTitle;
         TextView tvSubTitle;
@@ -119,6 +121,7 @@ public class EventsAdapter extends BaseAdapter{
         }else {
             holder = (Holder) convertView.getTag();
         }
+        holder.position = position;
 
         // A recycled row still carries the previous row's blur, so clear it before the new image
         // arrives.
@@ -145,9 +148,9 @@ public class EventsAdapter extends BaseAdapter{
             }
         }
         // For id 73, the text from the space before the first dash up to the bullet becomes one
-        // space. "<start> - <end> ∙ <time>" becomes "<start> ∙ <time>". Both a dash and the bullet
-        // must be present, or indexOf returns -1 and replace throws.
-        if (mItems.get(position).id == 73){
+        // space. "<start> - <end> ∙ <time>" becomes "<start> ∙ <time>". Without a dash before a
+        // bullet the text stays as it is.
+        if (mItems.get(position).id == 73 && sb.indexOf("-") > 0 && sb.indexOf("-") < sb.indexOf("\u2219")){
             sb.replace(sb.indexOf("-")-1, sb.indexOf("\u2219"), " ");
         }
 
@@ -183,6 +186,8 @@ public class EventsAdapter extends BaseAdapter{
                     holder.ivBackground.post( new Runnable() {
                         @Override
                         public void run() {
+                            // A row rebound to another item before this ran is left to that item.
+                            if (holder.position != position) return;
                             holder.ivBackground.buildDrawingCache();
                             Bitmap bmap = holder.ivBackground.getDrawingCache();
                             Bitmap blur = blur(bmap, holder.viewBlur);

@@ -47,10 +47,11 @@ public class ExploreAdapter extends BaseAdapter{
     }
 
     /**
-     * Keeps the caller's list as is. Cached blurs stay keyed by position across calls.
+     * Keeps the caller's list as is. Cached blurs are keyed by position, so they are cleared here.
      */
     public void setmItems(List<BusinessCategory> mItems) {
         this.mItems = mItems;
+        blurs.clear();
         notifyDataSetChanged();
         imageOptions = new DisplayImageOptions.Builder() //
                 .cacheOnDisk(true) //
@@ -93,6 +94,7 @@ public class ExploreAdapter extends BaseAdapter{
         }else {
             holder = (Holder) convertView.getTag();
         }
+        holder.position = position;
 
         // Clears a blur left on a recycled row before the new image loads.
         holder.viewBlur.setBackgroundDrawable(null);
@@ -120,6 +122,8 @@ public class ExploreAdapter extends BaseAdapter{
                     holder.ivBackground.post( new Runnable() {
                         @Override
                         public void run() {
+                            // A row rebound to another item before this ran is left to that item.
+                            if (holder.position != position) return;
                             holder.ivBackground.buildDrawingCache();
                             Bitmap bmap = holder.ivBackground.getDrawingCache();
                             Bitmap blur = blur(bmap, holder.viewBlur);
@@ -152,6 +156,7 @@ public class ExploreAdapter extends BaseAdapter{
         return overlay;
     }
     private class Holder{
+        int position;
         ImageView ivBackground;
         TextView tvTitle;
         View viewBlur;

@@ -49,10 +49,11 @@ public class HotelsAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps the caller's list as is. Position-keyed blurs are not cleared.
+     * Keeps the caller's list as is. Position-keyed blurs are cleared.
      */
     public void setmItems(List<Hotel> mItems) {
         this.mItems = mItems;
+        blurs.clear();
         notifyDataSetChanged();
         imageOptions = new DisplayImageOptions.Builder() //
                 .cacheOnDisk(true) //
@@ -96,6 +97,7 @@ public class HotelsAdapter extends BaseAdapter {
         }else {
             holder = (Holder) convertView.getTag();
         }
+        holder.position = position;
 
         // Removes the previous row's blur from a recycled view.
         holder.viewBlur.setBackgroundDrawable(null);
@@ -123,6 +125,8 @@ public class HotelsAdapter extends BaseAdapter {
                     holder.ivBackground.post( new Runnable() {
                         @Override
                         public void run() {
+                            // A row rebound to another item before this ran is left to that item.
+                            if (holder.position != position) return;
                             holder.ivBackground.buildDrawingCache();
                             Bitmap bmap = holder.ivBackground.getDrawingCache();
                             Bitmap blur = blur(bmap, holder.viewBlur);
@@ -169,6 +173,7 @@ public class HotelsAdapter extends BaseAdapter {
     }
 
     private class Holder{
+        int position;
         ImageView ivBackground;
         TextView tvTitle;
         View viewBlur;
