@@ -59,15 +59,20 @@ public class ExploreTest {
         return businesses;
     }
 
-    @Test
-    public void aCategoryShowsItsBusinessesOnTheMapAndNearestFirstOnceLocated() throws Exception {
-        BusinessActivity businesses = openCategory(0, 3);
+    /** The businesses screen's map, once it is ready. */
+    private static GoogleMap map(BusinessActivity businesses) throws InterruptedException {
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) businesses.getSupportFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(m -> map[0] = m);
         Screens.waitFor(() -> map[0] != null);
+        return map[0];
+    }
+
+    @Test
+    public void aCategoryShowsItsBusinessesOnTheMapAndNearestFirstOnceLocated() throws Exception {
+        BusinessActivity businesses = openCategory(0, 3);
         // fitted to the two businesses with a location; the one at 0,0 is left out
-        LatLng centre = map[0].getCameraPosition().target;
+        LatLng centre = map(businesses).getCameraPosition().target;
         assertEquals(52.365, centre.latitude, 1e-9);
         assertEquals(4.91, centre.longitude, 1e-9);
 
@@ -84,12 +89,9 @@ public class ExploreTest {
     public void aBusinessWithoutALocationIsListedLastWithoutAMarkerAndItsBareWebsiteKeepsTheScreen() throws Exception {
         Screens.locate(52.3710, 4.8900);
         BusinessActivity businesses = openCategory(2, 2);
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) businesses.getSupportFragmentManager().findFragmentById(R.id.map))
-                .getMapAsync(m -> map[0] = m);
-        Screens.waitFor(() -> map[0] != null);
-        assertEquals(52.372, map[0].getCameraPosition().target.latitude, 1e-9);
-        assertEquals(4.895, map[0].getCameraPosition().target.longitude, 1e-9);
+        LatLng centre = map(businesses).getCameraPosition().target;
+        assertEquals(52.372, centre.latitude, 1e-9);
+        assertEquals(4.895, centre.longitude, 1e-9);
         int list = R.id.ac_business_lv_items;
         assertEquals("Night Owl", text(businesses, list, 0, R.id.item_business_tv_tile));
         assertEquals(View.GONE, Screens.row(businesses, list, 1).findViewById(R.id.item_business_tv_distance).getVisibility());
