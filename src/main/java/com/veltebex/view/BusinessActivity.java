@@ -46,7 +46,7 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
 
     private BusinessCategory mCategory;
 
-    private com.veltebex.view.adapters.BusinessAdapter mAdapter;
+    private BusinessAdapter mAdapter;
 
     private AnswerBusinesses mAnswer;
 

@@ -294,7 +294,7 @@ public class BusinessInfoActivity extends AppCompatActivity implements View.OnCl
             } else {
                 // The float division is cast back to int, which truncates the same way: 1999 /
                 // 1000f = 1.999 gives 1.
-                tvDistance.setText(((int) ((float) d / (float) 1000)) + " " + getString(R.string.km));
+                tvDistance.setText((int) (d / 1000f) + " " + getString(R.string.km));
             }
         } else {
             tvDistance.setVisibility(View.GONE);

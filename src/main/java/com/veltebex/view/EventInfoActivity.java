@@ -182,7 +182,7 @@ public class EventInfoActivity extends AppCompatActivity implements OnMapReadyCa
             finish();
         } else if (item.getItemId() == R.id.action_route) {
             // If no installed app handles the route URI, the tap does nothing.
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?daddr=" + mEvent.location.lat + "," + mEvent.location.lon));
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);

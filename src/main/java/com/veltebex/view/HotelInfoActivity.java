@@ -137,7 +137,7 @@ public class HotelInfoActivity extends BaseLocationActivity implements View.OnCl
             if (mHotel.location == null) {
                 return true;
             }
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?daddr=" + mHotel.location.lat + "," + mHotel.location.lon));
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);

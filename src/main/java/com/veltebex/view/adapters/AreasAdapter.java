@@ -181,7 +181,7 @@ public class AreasAdapter extends BaseAdapter {
         // draws it at y = -400.
         canvas.drawBitmap(bitmap, 0, -(bitmap.getHeight() - view.getHeight()), paint);
 
-        Bitmap result = FastBlur.doBlur(overlay, (int)6, true);
+        Bitmap result = FastBlur.doBlur(overlay, 6, true);
 
         // Applies the blur as the view's background and returns it so the caller can cache it.
         view.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), result));

@@ -101,8 +101,6 @@ public class BusinessAdapter extends BaseAdapter {
             else
                 viewHolder.tvDistance.setText(mItems.get(position).distance/1000+ " "+mContext.getString(R.string.km));
         }
-        TextView tv = new TextView(mContext);
-        tv.setText(mItems.get(position).toString());
 
         return view;
     }

@@ -77,8 +77,7 @@ public class LightsAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        Holder holder;
-        final Holder holderCopy;
+        final Holder holder;
         // The Holder caches the child lookups on the row through setTag, so recycled rows skip
         // findViewById.
         if (view == null) {
@@ -137,8 +136,6 @@ public class LightsAdapter extends BaseAdapter {
             }
         });
 
-        // Final copy so the anonymous Glide listener can capture the holder.
-        holderCopy = holder;
         // The spinner is shown before each load and hidden on both success and failure.
         holder.progressBar.setVisibility(View.VISIBLE);
         // Both callbacks return false, so Glide still places the image or its error drawable into
@@ -146,13 +143,13 @@ public class LightsAdapter extends BaseAdapter {
         Glide.with(mContext).load(mItems.get(position).image.url).centerCrop().listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                holderCopy.progressBar.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                holderCopy.progressBar.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
         }).into(holder.ivBackground);
