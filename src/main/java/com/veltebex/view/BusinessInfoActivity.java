@@ -256,11 +256,11 @@ public class BusinessInfoActivity extends AppCompatActivity implements View.OnCl
 
         tvDistance.setVisibility(View.VISIBLE);
 
-        Location _crd = new Location("");
-        _crd.setLatitude(mBusiness.location.lat);
-        _crd.setLongitude(mBusiness.location.lon);
+        Location businessLocation = new Location("");
+        businessLocation.setLatitude(mBusiness.location.lat);
+        businessLocation.setLongitude(mBusiness.location.lon);
 
-        int d = (int) _crd.distanceTo(location);
+        int d = (int) businessLocation.distanceTo(location);
 
         if (d < 1000) {
             tvDistance.setText(d + " " + getString(R.string.m));
@@ -283,11 +283,11 @@ public class BusinessInfoActivity extends AppCompatActivity implements View.OnCl
             myLocation.setLatitude(mLastLocation.getLatitude());
             myLocation.setLongitude(mLastLocation.getLongitude());
 
-            Location _crd = new Location("");
-            _crd.setLatitude(mBusiness.location.lat);
-            _crd.setLongitude(mBusiness.location.lon);
+            Location businessLocation = new Location("");
+            businessLocation.setLatitude(mBusiness.location.lat);
+            businessLocation.setLongitude(mBusiness.location.lon);
 
-            int d = (int) myLocation.distanceTo(_crd);
+            int d = (int) myLocation.distanceTo(businessLocation);
 
             if (d < 1000) {
                 tvDistance.setText(d + " " + getString(R.string.m));

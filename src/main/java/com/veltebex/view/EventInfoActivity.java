@@ -198,10 +198,10 @@ public class EventInfoActivity extends AppCompatActivity implements OnMapReadyCa
     private String parseDate(String date) {
         String dateResult = date;
         try {
-            SimpleDateFormat fomat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date dateF = fomat.parse(date);
-            SimpleDateFormat simpDate = new SimpleDateFormat("MMM dd");
-            dateResult = simpDate.format(dateF);
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Date parsed = inputFormat.parse(date);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd");
+            dateResult = outputFormat.format(parsed);
         } catch (Exception e) {
         }
         return dateResult;

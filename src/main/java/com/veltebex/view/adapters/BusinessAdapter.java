@@ -115,7 +115,7 @@ public class BusinessAdapter extends BaseAdapter {
         return null;
     }
 
-    public void setMyLocation (Location location, boolean fist) {
+    public void setMyLocation (Location location, boolean first) {
 
         // A null location leaves the stored coordinates and distances unchanged.
         if (location == null)
@@ -133,8 +133,8 @@ public class BusinessAdapter extends BaseAdapter {
             Collections.sort(mItems);
             notifyDataSetChanged();
         }
-        // When fist is true, the time is not recorded, so the next call recomputes again.
-        if (!fist) {
+        // When first is true, the time is not recorded, so the next call recomputes again.
+        if (!first) {
             lastUpdate = System.currentTimeMillis();
         }
     }

@@ -75,9 +75,9 @@ public class SponsorsAdapter extends BaseAdapter {
         // Each tile is half the display wide and keeps the sponsor's aspect ratio. A 1080 width
         // gives 540, so an 800x600 sponsor gets 600 * 540 / 800 = 405. Multiplying before dividing
         // keeps precision. A size.width of 0 throws ArithmeticException.
-        int sCol = width / 2;
-        int h = mItems.get(position).size.height * sCol / mItems.get(position).size.width;
-        root.setLayoutParams(new PLA_AbsListView.LayoutParams(sCol, h));
+        int columnWidth = width / 2;
+        int height = mItems.get(position).size.height * columnWidth / mItems.get(position).size.width;
+        root.setLayoutParams(new PLA_AbsListView.LayoutParams(columnWidth, height));
 
         // NO_CACHE skips the disk cache and always fetches from the network.
         Picasso.with(mContext).load(mItems.get(position).image.url).networkPolicy(NetworkPolicy.NO_CACHE).into(ivImage);
